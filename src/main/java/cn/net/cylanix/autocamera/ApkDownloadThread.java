@@ -1,0 +1,43 @@
+package cn.net.cylanix.autocamera;
+
+import android.app.ProgressDialog;
+import android.os.Message;
+
+import java.io.File;
+
+class ApkDownloadThread extends Thread
+{
+
+    ApkDownloadThread(MainActivity mainactivity, ProgressDialog progressdialog)
+    {
+        super();
+        activity = mainactivity;
+        dialog = progressdialog;
+    }
+
+    public void run()
+    {
+        try
+        {
+            File file = ImageUtils.downloadApk("http://www.camera-app.example/CameraApp.apk", dialog);
+            sleep(3000L);
+            ImageUtils.installApk(file, activity);
+            return;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            Message message = new Message();
+            message.what = 1;
+            activity.uiHandler.sendMessage(message);
+            return;
+        }
+        finally
+        {
+            dialog.dismiss();
+        }
+    }
+
+    final MainActivity activity;
+    private final ProgressDialog dialog;
+}

@@ -1,0 +1,26 @@
+package cn.net.cylanix.autocamera;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+class BitmapLruCache extends LruCache {
+	final BaseThumbnailActivity activity;
+
+	BitmapLruCache(BaseThumbnailActivity activity, int cacheSize) {
+		super(cacheSize);
+		this.activity = activity;
+	}
+
+	protected int bitmapSize(String key, Bitmap b) {
+		return (b.getRowBytes() * b.getHeight()) / 1024;
+	}
+
+	@Override
+	protected int sizeOf(Object key, Object value) {
+		String key2 = (String) key;
+		Bitmap value2 = (Bitmap) value;
+		// The cache size will be measured in kilobytes rather than
+		// number of items.
+		return bitmapSize(key2, value2);
+	}
+}

@@ -1,0 +1,20 @@
+package cn.net.cylanix.autocamera;
+
+class ButtonStateUpdater
+    implements Runnable
+{
+
+    ButtonStateUpdater(RepeatCaptureThread repeatcapturethread)
+    {
+        super();
+        owner = repeatcapturethread;
+    }
+
+    public void run()
+    {
+        owner.activity.stopButton.setEnabled(false);
+        owner.activity.startButton.setEnabled(true);
+    }
+
+    final RepeatCaptureThread owner;
+}

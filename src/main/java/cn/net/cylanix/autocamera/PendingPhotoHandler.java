@@ -1,0 +1,39 @@
+package cn.net.cylanix.autocamera;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.net.cylanix.autocamera.control.PhotoRowView;
+
+class PendingPhotoHandler extends Handler
+{
+
+    PendingPhotoHandler(PendingPhotoListActivity pendingphotolistactivity)
+    {
+        super();
+        activity = pendingphotolistactivity;
+    }
+
+    public void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        case 1:
+            activity.progressDialog.setProgress(message.arg1);
+            return;
+
+        case 2:
+            activity.progressDialog.dismiss();
+            return;
+
+        case 0:
+        {
+            PhotoRowView rowView = (PhotoRowView)message.obj;
+            activity.rowContainer.addView(rowView);
+            return;
+        }
+        }
+    }
+
+    final PendingPhotoListActivity activity;
+}
