@@ -3,7 +3,7 @@ package cn.net.cylanix.autocamera;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.net.cylanix.autocamera.control.PhotoRowView;
+import cn.net.cylanix.autocamera.control.ThumbRowView;
 
 class PendingPhotoHandler extends Handler
 {
@@ -28,8 +28,8 @@ class PendingPhotoHandler extends Handler
 
         case 0:
         {
-            PhotoRowView rowView = (PhotoRowView)message.obj;
-            activity.rowContainer.addView(rowView);
+            ThumbRowView rowView = (ThumbRowView)message.obj;
+            activity.photoListLayout.addView(rowView);
             return;
         }
         }

@@ -364,6 +364,13 @@ public class ZoomImageView extends ImageView {
 		applyBitmap(bitmap, 0);
 	}
 
+	/**
+	 * Drops the image after its bitmap was recycled, so it is not drawn again.
+	 */
+	public void recycle() {
+		setImageBitmap(null);
+	}
+
 	public void setRecycler(BitmapRecycler r) {
 		recycler = r;
 	}
