@@ -79,6 +79,7 @@ public class PhotoPendingSlideShowActivity extends Activity implements
 		pageText = (TextView) findViewById(R.id.textPage);
 		timeText = (TextView) findViewById(R.id.textTime);
 		backView = (TextView) findViewById(R.id.textBack);
+		backView.setOnClickListener(this);
 		bodyLayout = (RelativeLayout) findViewById(R.id.layoutBody);
 		headLayout = (LinearLayout) findViewById(R.id.layoutHead);
 		bottomLayout = (ViewGroup) findViewById(R.id.layoutBottom);

@@ -83,8 +83,9 @@ public class PhotoListTest {
 		return (ThumbImageView) list.photoListLayout.getChildAt(row).findViewById(id);
 	}
 
-	static void draw(PendingPhotoListActivity list) {
-		View decor = list.getWindow().getDecorView();
+	/** Draws the window, as the screen would. */
+	static void draw(android.app.Activity activity) {
+		View decor = activity.getWindow().getDecorView();
 		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
 				Bitmap.Config.ARGB_8888)));
 	}
