@@ -43,7 +43,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// Sending runs in a FeedbackTask so the UI thread is not blocked.
-				new FeedbackTask(this).execute();
+				new FeedbackTask(this).execute(new String[0]);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ class FeedbackTask extends AsyncTask
         catch(Exception exception)
         {
             exception.printStackTrace();
-            s1 = activity.getString(R.string.feedback_failed);
+            s1 = "2";
         }
         return s1;
     }

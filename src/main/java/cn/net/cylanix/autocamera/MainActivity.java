@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements
 			// DownloadReportTask.
 			startDownload();
 			DownloadReportTask task = new DownloadReportTask(this);
-			task.execute();
+			task.execute(new String[0]);
 		}
 	}
 
