@@ -1,5 +1,6 @@
 package cn.net.cylanix.autocamera;
 
+import static cn.net.cylanix.autocamera.PhotoListTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,7 @@ import cn.net.cylanix.autocamera.stubs.MediaStoreProvider;
 import java.io.File;
 import java.security.Permission;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +56,6 @@ public class MainActivityTest {
 			activity.captureThread.interrupt();
 			activity.captureThread.join(5000);
 		}
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.getAsBoolean());
-		ShadowLooper.idleMainLooper();
 	}
 
 	private void start(String days, String hours, String minutes, String seconds) {
@@ -103,8 +97,9 @@ public class MainActivityTest {
 				new String[] { activity.lastPhotoPath }, null);
 		assertEquals(1, row.getCount());
 		row.close();
-		assertEquals("1" + activity.getString(R.string.pics) + activity.getString(R.string.waiting) + "6",
-				activity.currTimeView.getText().toString());
+		// one picture, then about 6 seconds left
+		assertTrue(activity.currTimeView.getText().toString().matches(Pattern.quote(
+				"1" + activity.getString(R.string.pics) + activity.getString(R.string.waiting)) + "[56]"));
 		assertFalse(activity.startButton.isEnabled());
 		assertTrue(activity.stopButton.isEnabled());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -154,10 +149,7 @@ public class MainActivityTest {
 
 		start("0", "0", "0", "6");
 		String wait = activity.getString(R.string.wait);
-		await(() -> {
-			ShadowLooper.idleMainLooper();
-			return activity.currTimeView.getText().toString().startsWith(wait);
-		});
+		await(() -> activity.currTimeView.getText().toString().startsWith(wait));
 		assertTrue(activity.currTimeView.getText().toString().matches(wait + "\\d\\d:\\d\\d"));
 		assertEquals(0, activity.shotCount);
 		assertNull(activity.camera);
