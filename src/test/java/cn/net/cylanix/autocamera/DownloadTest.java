@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
 
 import cn.net.cylanix.autocamera.stubs.ServerStandIn;
 
@@ -81,6 +82,19 @@ public class DownloadTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Opens About as a user does: the main screen's Set row, then the About entry of the settings list. */
+	private static AboutActivity openAbout() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.layoutSet).performClick();
+		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = prefs.getListView();
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent about = shadowOf(prefs).getNextStartedActivity();
+		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+		return Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+	}
+
 	@Test
 	public void theMainScreensDownloadInstallsTheApkAndReportsIt() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -98,7 +112,7 @@ public class DownloadTest {
 
 	@Test
 	public void aboutShowsTheVersionAndDownloadsFromTheVendor() throws Exception {
-		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		AboutActivity about = openAbout();
 		assertEquals("Version:1.0", about.<android.widget.TextView>findViewById(R.id.textVersionName)
 				.getText().toString());
 		downloadAndInstall(about, "ExampleCamera.apk");
@@ -108,6 +122,6 @@ public class DownloadTest {
 
 	@Test
 	public void aFailedDownloadReachesTheAboutHandler() throws Exception {
-		downloadFails(Robolectric.setupActivity(AboutActivity.class));
+		downloadFails(openAbout());
 	}
 }

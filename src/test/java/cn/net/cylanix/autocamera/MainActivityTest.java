@@ -142,6 +142,11 @@ public class MainActivityTest {
 		activity.setButton.performClick();
 		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar later = Calendar.getInstance();
+		// 23:59 is not later today: wait that minute out first
+		while (later.get(Calendar.HOUR_OF_DAY) == 23 && later.get(Calendar.MINUTE) == 59) {
+			Thread.sleep(1000);
+			later = Calendar.getInstance();
+		}
 		int hour = Math.min(later.get(Calendar.HOUR_OF_DAY) + 1, 23);
 		dialog.updateTime(hour, 59);
 		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
