@@ -98,7 +98,7 @@ public class MainActivityTest {
 		assertEquals(1, row.getCount());
 		row.close();
 		// one picture, then about 6 seconds left
-		assertTrue(activity.currTimeView.getText().toString().matches(Pattern.quote(
+		await(() -> activity.currTimeView.getText().toString().matches(Pattern.quote(
 				"1" + activity.getString(R.string.pics) + activity.getString(R.string.waiting)) + "[56]"));
 		assertFalse(activity.startButton.isEnabled());
 		assertTrue(activity.stopButton.isEnabled());
@@ -128,6 +128,8 @@ public class MainActivityTest {
 	@Test
 	public void stopEndsTheCapture() throws Exception {
 		start("0", "0", "0", "6");
+		String waiting = activity.getString(R.string.waiting);
+		await(() -> activity.currTimeView.getText().toString().contains(waiting));
 		activity.stopButton.performClick();
 		activity.captureThread.join(5000);
 		assertFalse(activity.captureThread.isAlive());
