@@ -25,7 +25,7 @@ public class AppConfig {
 	public static final SimpleDateFormat fileDateFormat = new SimpleDateFormat(
 			"yyyy_MM_dd");
 	public static SimpleDateFormat monthYearFormat = new SimpleDateFormat(
-			"MMM yyyys");
+			"MMM yyyy");
 
 	public static SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
 

@@ -17,7 +17,6 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,7 +107,9 @@ public class ImageUtils {
 				// Decode image size 解析图片大小
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				try (FileInputStream in = new FileInputStream(f)) {
+					BitmapFactory.decodeStream(in, null, o);
+				}
 
 				// 原始大小
 				int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -126,8 +127,10 @@ public class ImageUtils {
 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = scale;
-				return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-			} catch (FileNotFoundException e) {
+				try (FileInputStream in = new FileInputStream(f)) {
+					return BitmapFactory.decodeStream(in, null, o2);
+				}
+			} catch (IOException e) {
 			}
 			return null;
 		}
@@ -168,8 +171,10 @@ public class ImageUtils {
 
 				}
 				options.inJustDecodeBounds = false;
-				Bitmap srcfile = BitmapFactory.decodeStream(
-						new FileInputStream(path), null, options);
+				Bitmap srcfile;
+				try (FileInputStream in = new FileInputStream(path)) {
+					srcfile = BitmapFactory.decodeStream(in, null, options);
+				}
 
 				b = rotateBitmap(srcfile, orientation);
 				srcfile.recycle();
@@ -193,20 +198,20 @@ public class ImageUtils {
 				InputStream is = conn.getInputStream();
 
 				file = new File(Environment.getExternalStorageDirectory(), "ExampleCamera.apk");
-				FileOutputStream fos = new FileOutputStream(file);
-				BufferedInputStream bis = new BufferedInputStream(is);
-				byte[] buffer = new byte[1024];
-				int len;
-				// 当前进度
-				int total = 0;
-				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					total += len;
-					pd.setProgress(total);
+				try (FileOutputStream fos = new FileOutputStream(file);
+						BufferedInputStream bis = new BufferedInputStream(is)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					// 当前进度
+					int total = 0;
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						total += len;
+						pd.setProgress(total);
+					}
+				} finally {
+					conn.disconnect();
 				}
-				fos.close();
-				bis.close();
-				is.close();
 			}
 
 			return file; // 如果文件下载完成 把当前的文件路径返回给安装

@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements
 	int captureDelay = 1000;
 	int shotCount = 0;
 	Camera camera;
-	int intervalMillis;
+	long intervalMillis;
 	int tickCount = 0;
 	boolean paused = false;
 	int fileIndex = 0;
@@ -143,9 +143,9 @@ public class MainActivity extends Activity implements
 
 			// The fields are summed in seconds, then scaled to milliseconds: 0 days, 1 hour, 2
 			// minutes and 5 seconds give 3725 s, then 3725000 ms. Empty fields count as 0.
-			intervalMillis = Integer.parseInt(daysStr) * 24 * 60 * 60
-					+ Integer.parseInt(hoursStr) * 60 * 60
-					+ Integer.parseInt(minutesStr) * 60
+			intervalMillis = Integer.parseInt(daysStr) * 24L * 60 * 60
+					+ Integer.parseInt(hoursStr) * 60L * 60
+					+ Integer.parseInt(minutesStr) * 60L
 					+ Integer.parseInt(secondsStr);
 
 			intervalMillis *= 1000;

@@ -31,9 +31,8 @@ class PictureSaver
         contentvalues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         contentvalues.put("_data", activity.lastPhotoPath);
         Uri uri = activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
-        try
+        try(OutputStream outputstream = activity.getContentResolver().openOutputStream(uri))
         {
-            OutputStream outputstream = activity.getContentResolver().openOutputStream(uri);
             outputstream.write(abyte0);
             outputstream.flush();
             outputstream.close();
@@ -43,6 +42,8 @@ class PictureSaver
         catch(Exception exception)
         {
             exception.printStackTrace();
+            if(uri != null)
+                activity.getContentResolver().delete(uri, null, null);
         }
         activity.releaseCamera();
     }

@@ -131,7 +131,7 @@ class RepeatCaptureThread extends Thread
             {
                 if(activity.intervalMillis > 5000)
                 {
-                    int i = activity.intervalMillis / 1000;
+                    long i = activity.intervalMillis / 1000;
                     for(activity.tickCount = 0; activity.tickCount < i; activity.tickCount = activity.tickCount + 1)
                     {
                         activity.runOnUiThread(new CountdownUpdater(this));

@@ -50,7 +50,7 @@ class SlideScaleListener extends ScaleGestureListener {
 				v.animateZoom(scale / v.getMaxZoom(), 1F, focusX, focusY);
 				v.scaleWithoutRefresh(scale = v.getMaxZoom(), focusX, focusY);
 			} else if (scale < v.getMinZoom()) {
-				v.animateZoom(scale, v.getMinZoom(), focusX, focusY);
+				v.animateZoom(scale / v.getMinZoom(), 1F, focusX, focusY);
 				v.scaleWithoutRefresh(scale = v.getMinZoom(), focusX, focusY);
 			} else {
 				v.scaleTo(scale, focusX, focusY);
@@ -58,6 +58,8 @@ class SlideScaleListener extends ScaleGestureListener {
 			v.fixBounds(true, true);
 			// zooming stays true for 300 ms after the pinch ends.
 			v.postDelayed(new ZoomFlagResetter(this), 300L);
+		} else {
+			owner.zooming = false;
 		}
 	}
 

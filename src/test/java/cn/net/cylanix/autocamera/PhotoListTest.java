@@ -144,6 +144,10 @@ public class PhotoListTest {
 		ImageView other = new ImageView(list);
 		list.loadThumbnail(left.getPhoto(), other);
 		assertSame(thumb, ((BitmapDrawable) other.getDrawable()).getBitmap());
+
+		left.setEditMode(true);
+		left.performLongClick();
+		draw(list);
 	}
 
 	@Test

@@ -36,6 +36,8 @@ public class CheckableImageView extends ImageView implements
 
 	public CheckableImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		checkedDrawable = context.getResources().getDrawable(android.R.drawable.checkbox_on_background);
+		uncheckedDrawable = context.getResources().getDrawable(android.R.drawable.checkbox_off_background);
 
 		setOnLongClickListener(this);
 		setOnClickListener(this);
