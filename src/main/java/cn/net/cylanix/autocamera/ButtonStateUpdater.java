@@ -4,10 +4,9 @@ class ButtonStateUpdater
     implements Runnable
 {
 
-    ButtonStateUpdater(RepeatCaptureThread repeatcapturethread)
+    ButtonStateUpdater(RepeatCaptureThread owner)
     {
-        super();
-        owner = repeatcapturethread;
+        this.owner = owner;
     }
 
     public void run()

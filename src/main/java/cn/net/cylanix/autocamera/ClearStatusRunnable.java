@@ -4,10 +4,9 @@ class ClearStatusRunnable
     implements Runnable
 {
 
-    ClearStatusRunnable(RepeatCaptureThread repeatcapturethread)
+    ClearStatusRunnable(RepeatCaptureThread owner)
     {
-        super();
-        owner = repeatcapturethread;
+        this.owner = owner;
     }
 
     public void run()

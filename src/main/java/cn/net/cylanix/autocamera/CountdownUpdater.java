@@ -4,15 +4,14 @@ class CountdownUpdater
     implements Runnable
 {
 
-    CountdownUpdater(RepeatCaptureThread repeatcapturethread)
+    CountdownUpdater(RepeatCaptureThread owner)
     {
-        super();
-        owner = repeatcapturethread;
+        this.owner = owner;
     }
 
     public void run()
     {
-        owner.activity.currTimeView.setText((new StringBuilder(String.valueOf(owner.activity.shotCount))).append(owner.activity.getString(R.string.pics)).append(owner.activity.getString(R.string.waiting)).append(owner.activity.intervalMillis / 1000 - owner.activity.tickCount * 1).toString());
+        owner.activity.currTimeView.setText(owner.activity.shotCount + owner.activity.getString(R.string.pics) + owner.activity.getString(R.string.waiting) + (owner.activity.intervalMillis / 1000 - owner.activity.tickCount));
     }
 
     final RepeatCaptureThread owner;

@@ -6,15 +6,14 @@ class FocusCallback
     implements android.hardware.Camera.AutoFocusCallback
 {
 
-    FocusCallback(MainActivity mainactivity)
+    FocusCallback(MainActivity activity)
     {
-        super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onAutoFocus(boolean flag, Camera camera)
+    public void onAutoFocus(boolean success, Camera camera)
     {
-        if(flag)
+        if(success)
         {
             System.out.println("focus sucess");
             camera.takePicture(null, null, activity.pictureCallback);
@@ -22,10 +21,10 @@ class FocusCallback
         if(activity.intervalMillis > 20000)
         {
             // long intervals allow a few focus retries before giving up
-            activity.fileIndex++;
-            if(activity.fileIndex > 3)
+            activity.focusRetries++;
+            if(activity.focusRetries > 3)
             {
-                activity.fileIndex = 0;
+                activity.focusRetries = 0;
                 System.out.println("focus failed,try 3 times close camera");
                 activity.releaseCamera();
             } else

@@ -54,15 +54,15 @@ public class MainActivity extends Activity implements
 	private LinearLayout setLayout;
 	private static int prefsMode = Activity.MODE_PRIVATE;
 	Calendar calendar = Calendar.getInstance();
-	TimePickerDialog.OnTimeSetListener tl = new TimeSetListener(this);
+	TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
 	boolean running = true;
 	int captureDelay = 1000;
 	int shotCount = 0;
 	Camera camera;
 	long intervalMillis;
 	int tickCount = 0;
-	boolean paused = false;
-	int fileIndex = 0;
+	boolean autoFocus = false;
+	int focusRetries = 0;
 	RepeatCaptureThread captureThread;
 	Camera.AutoFocusCallback focusCallback = new FocusCallback(this);
 	private MediaScannerConnection scanner;
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements
 			editSettings.putString("secondsStr", secondsStr);
 			editSettings.commit();
 		} else if (v == setButton) {
-			TimePickerDialog t = new TimePickerDialog(this, tl,
+			TimePickerDialog t = new TimePickerDialog(this, timeSetListener,
 					calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), true);
 			t.show();

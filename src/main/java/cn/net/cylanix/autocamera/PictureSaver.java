@@ -3,6 +3,7 @@ package cn.net.cylanix.autocamera;
 import android.content.ContentValues;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -13,35 +14,33 @@ class PictureSaver
     implements android.hardware.Camera.PictureCallback
 {
 
-    PictureSaver(MainActivity mainactivity)
+    PictureSaver(MainActivity activity)
     {
-        super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onPictureTaken(byte abyte0[], Camera camera)
+    public void onPictureTaken(byte[] data, Camera camera)
     {
-        File file = new File(activity.saveDir);
-        if(!file.exists())
-            file.mkdirs();
-        Date date = new Date();
-        String s = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(date);
-        activity.lastPhotoPath = (new StringBuilder(String.valueOf(activity.saveDir))).append("/").append(s).append(".jpg").toString();
-        ContentValues contentvalues = new ContentValues(1);
-        contentvalues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-        contentvalues.put("_data", activity.lastPhotoPath);
-        Uri uri = activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentvalues);
-        try(OutputStream outputstream = activity.getContentResolver().openOutputStream(uri))
+        File dir = new File(activity.saveDir);
+        if(!dir.exists())
+            dir.mkdirs();
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        activity.lastPhotoPath = activity.saveDir + "/" + name + ".jpg";
+        ContentValues values = new ContentValues(1);
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.ImageColumns.DATA, activity.lastPhotoPath);
+        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try(OutputStream out = activity.getContentResolver().openOutputStream(uri))
         {
-            outputstream.write(abyte0);
-            outputstream.flush();
-            outputstream.close();
+            out.write(data);
+            out.flush();
+            out.close();
             activity.shotCount++;
             activity.runOnUiThread(new PictureCountUpdater(this));
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
             if(uri != null)
                 activity.getContentResolver().delete(uri, null, null);
         }

@@ -9,102 +9,100 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 class RepeatCaptureThread extends Thread
 {
 
-    public RepeatCaptureThread(MainActivity mainactivity)
+    public RepeatCaptureThread(MainActivity activity)
     {
         super("Repeater");
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void run()
     {
         if(activity.startTimeView.getText() != null && activity.startTimeView.getText().toString().trim().length() > 0)
         {
-            String s = activity.startTimeView.getText().toString();
-            Calendar calendar = Calendar.getInstance();
-            Object obj = new Date();
-            Calendar calendar1 = Calendar.getInstance();
+            String startTimeText = activity.startTimeView.getText().toString();
+            Calendar now = Calendar.getInstance();
+            Date startTime = new Date();
+            Calendar start = Calendar.getInstance();
             try
             {
-                obj = activity.timeFormat.parse(s);
+                startTime = activity.timeFormat.parse(startTimeText);
             }
-            catch(ParseException parseexception)
+            catch(ParseException e)
             {
-                parseexception.printStackTrace();
+                e.printStackTrace();
             }
-            Date date = calendar1.getTime();
-            date.setHours(((Date) (obj)).getHours());
-            date.setMinutes(((Date) (obj)).getMinutes());
-            calendar1.setTime(date);
-            System.out.println((new StringBuilder("startTime:")).append((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(calendar1.getTime())).toString());
-            System.out.println((new StringBuilder("currTime:")).append((new SimpleDateFormat("yyyy-MM-dd HH:mm")).format(calendar.getTime())).toString());
+            Date date = start.getTime();
+            date.setHours(startTime.getHours());
+            date.setMinutes(startTime.getMinutes());
+            start.setTime(date);
+            System.out.println("startTime:" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(start.getTime()));
+            System.out.println("currTime:" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(now.getTime()));
             while(activity.running) 
             {
                 activity.runOnUiThread(new WaitTimeUpdater(this));
-                if(calendar.getTimeInMillis() / 1000L >= calendar1.getTimeInMillis() / 1000L)
+                if(now.getTimeInMillis() / 1000L >= start.getTimeInMillis() / 1000L)
                     break;
                 System.out.println("waiting for start");
                 try
                 {
                     sleep(activity.captureDelay);
                 }
-                catch(InterruptedException interruptedexception)
+                catch(InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
-                calendar.setTimeInMillis(System.currentTimeMillis());
+                now.setTimeInMillis(System.currentTimeMillis());
             }
         }
         while(activity.running)
         {
-            String s1 = "Repeater runing!";
-            System.out.println(s1);
+            System.out.println("Repeater runing!");
             try
             {
                 if(activity.camera != null)
                     activity.camera.release();
                 activity.camera = Camera.open();
                 System.out.println("camera open");
-                android.hardware.Camera.Parameters parameters = activity.camera.getParameters();
-                List list = parameters.getSupportedFocusModes();
-                Iterator iterator;
-                if(list != null)
+                Camera.Parameters parameters = activity.camera.getParameters();
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if(focusModes != null)
                 {
-                    for(iterator = list.iterator(); iterator.hasNext(); Log.i("MainActity.java", (new StringBuilder("support")).append((String)iterator.next()).toString()));
-                    if(list.contains("auto"))
+                    for(String mode : focusModes)
+                        Log.i("MainActity.java", "support" + mode);
+                    if(focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
                     {
-                        parameters.setFocusMode("auto");
-                        activity.paused = true;
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                        activity.autoFocus = true;
                     } else
-                    if(list.contains("continuous-video"))
+                    if(focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                     {
-                        parameters.setFocusMode("continuous-video");
-                        activity.paused = false;
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                        activity.autoFocus = false;
                     } else
-                    if(list.contains("infinity"))
+                    if(focusModes.contains(Camera.Parameters.FOCUS_MODE_INFINITY))
                     {
-                        parameters.setFocusMode("infinity");
-                        activity.paused = false;
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
+                        activity.autoFocus = false;
                     }
                 }
-                List list1 = parameters.getSupportedFlashModes();
-                Iterator iterator1;
-                String s2;
-                if(list1 != null)
+                List<String> flashModes = parameters.getSupportedFlashModes();
+                String flashMode;
+                if(flashModes != null)
                 {
-                    for(iterator1 = list1.iterator(); iterator1.hasNext(); Log.i("MainActity.java", (new StringBuilder("support")).append((String)iterator1.next()).toString()));
-                    s2 = PreferenceManager.getDefaultSharedPreferences(activity.getApplication()).getString("FLASH_MODE", "AUTO");
-                    if(list1.contains("auto") && s2.equalsIgnoreCase("AUTO"))
-                        parameters.setFlashMode("auto");
-                    if(list1.contains("on") && s2.equalsIgnoreCase("ON"))
-                        parameters.setFlashMode("on");
-                    if(list1.contains("off") && s2.equalsIgnoreCase("OFF"))
-                        parameters.setFlashMode("off");
+                    for(String mode : flashModes)
+                        Log.i("MainActity.java", "support" + mode);
+                    flashMode = PreferenceManager.getDefaultSharedPreferences(activity.getApplication()).getString("FLASH_MODE", "AUTO");
+                    if(flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO) && flashMode.equalsIgnoreCase("AUTO"))
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                    if(flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && flashMode.equalsIgnoreCase("ON"))
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+                    if(flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && flashMode.equalsIgnoreCase("OFF"))
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 }
                 activity.camera.setDisplayOrientation(90);
                 activity.camera.setParameters(parameters);
@@ -112,27 +110,27 @@ class RepeatCaptureThread extends Thread
                 {
                     activity.camera.setPreviewDisplay(activity.surfaceHolder);
                 }
-                catch(IOException ioexception)
+                catch(IOException e)
                 {
-                    ioexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 activity.camera.startPreview();
-                if(activity.paused)
+                if(activity.autoFocus)
                     activity.camera.autoFocus(activity.focusCallback);
                 else
                     activity.camera.takePicture(null, null, activity.pictureCallback);
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
-                exception.printStackTrace();
+                e.printStackTrace();
                 activity.releaseCamera();
             }
             try
             {
                 if(activity.intervalMillis > 5000)
                 {
-                    long i = activity.intervalMillis / 1000;
-                    for(activity.tickCount = 0; activity.tickCount < i; activity.tickCount = activity.tickCount + 1)
+                    long seconds = activity.intervalMillis / 1000;
+                    for(activity.tickCount = 0; activity.tickCount < seconds; activity.tickCount++)
                     {
                         activity.runOnUiThread(new CountdownUpdater(this));
                         sleep(1000L);
@@ -146,9 +144,9 @@ class RepeatCaptureThread extends Thread
                     sleep(activity.intervalMillis);
                 }
             }
-            catch(InterruptedException interruptedexception1)
+            catch(InterruptedException e)
             {
-                interruptedexception1.printStackTrace();
+                e.printStackTrace();
             }
         }
         activity.runOnUiThread(new ButtonStateUpdater(this));

@@ -2,21 +2,22 @@ package cn.net.cylanix.autocamera;
 
 import android.widget.TimePicker;
 
+import java.util.Calendar;
+
 class TimeSetListener
     implements android.app.TimePickerDialog.OnTimeSetListener
 {
 
-    TimeSetListener(MainActivity mainactivity)
+    TimeSetListener(MainActivity activity)
     {
-        super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
-    public void onTimeSet(TimePicker timepicker, int i, int j)
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute)
     {
-        activity.calendar.set(11, i);
-        activity.calendar.set(12, j);
-        activity.startTimeView.setText(activity.timeFormat.format(Long.valueOf(activity.calendar.getTimeInMillis())));
+        activity.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        activity.calendar.set(Calendar.MINUTE, minute);
+        activity.startTimeView.setText(activity.timeFormat.format(activity.calendar.getTimeInMillis()));
     }
 
     final MainActivity activity;

@@ -4,15 +4,14 @@ class WaitTimeUpdater
     implements Runnable
 {
 
-    WaitTimeUpdater(RepeatCaptureThread repeatcapturethread)
+    WaitTimeUpdater(RepeatCaptureThread owner)
     {
-        super();
-        owner = repeatcapturethread;
+        this.owner = owner;
     }
 
     public void run()
     {
-        owner.activity.currTimeView.setText((new StringBuilder(String.valueOf(owner.activity.getString(R.string.wait)))).append(owner.activity.timeFormat.format(Long.valueOf(System.currentTimeMillis()))).toString());
+        owner.activity.currTimeView.setText(owner.activity.getString(R.string.wait) + owner.activity.timeFormat.format(System.currentTimeMillis()));
     }
 
     final RepeatCaptureThread owner;

@@ -178,11 +178,11 @@ public class MainActivityTest {
 		activity.intervalMillis = 30000;
 		for (int i = 1; i <= 3; i++) {
 			activity.focusCallback.onAutoFocus(false, activity.camera);
-			assertEquals(i, activity.fileIndex);
+			assertEquals(i, activity.focusRetries);
 			assertFalse(shadowOf(activity.camera).isReleased());
 		}
 		activity.focusCallback.onAutoFocus(false, activity.camera);
-		assertEquals(0, activity.fileIndex);
+		assertEquals(0, activity.focusRetries);
 		assertTrue(shadowOf(activity.camera).isReleased());
 	}
 
@@ -191,7 +191,7 @@ public class MainActivityTest {
 		activity.camera = Camera.open();
 		activity.intervalMillis = 20000;
 		activity.focusCallback.onAutoFocus(false, activity.camera);
-		assertEquals(0, activity.fileIndex);
+		assertEquals(0, activity.focusRetries);
 		assertTrue(shadowOf(activity.camera).isReleased());
 	}
 
