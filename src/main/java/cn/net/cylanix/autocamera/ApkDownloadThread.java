@@ -8,11 +8,10 @@ import java.io.File;
 class ApkDownloadThread extends Thread
 {
 
-    ApkDownloadThread(MainActivity mainactivity, ProgressDialog progressdialog)
+    ApkDownloadThread(MainActivity activity, ProgressDialog dialog)
     {
-        super();
-        activity = mainactivity;
-        dialog = progressdialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void run()
@@ -24,9 +23,9 @@ class ApkDownloadThread extends Thread
             ImageUtils.installApk(file, activity);
             return;
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
             Message message = new Message();
             message.what = 1;
             activity.uiHandler.sendMessage(message);

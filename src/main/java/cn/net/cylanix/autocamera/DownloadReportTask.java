@@ -3,21 +3,23 @@ package cn.net.cylanix.autocamera;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-class DownloadReportTask extends AsyncTask
+class DownloadReportTask extends AsyncTask<String, Void, String>
 {
 
-    protected Object doInBackground(Object aobj[])
+    protected String doInBackground(String... params)
     {
-        return sendDownloadReport((String[])aobj);
+        return sendDownloadReport(params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(String result)
     {
-        onReportResult((String)obj);
+        onReportResult(result);
     }
 
     protected void onPreExecute()
@@ -25,36 +27,34 @@ class DownloadReportTask extends AsyncTask
         super.onPreExecute();
     }
 
-    protected void onReportResult(String s)
+    protected void onReportResult(String result)
     {
     }
 
-    protected String sendDownloadReport(String as[])
+    protected String sendDownloadReport(String[] params)
     {
-        StringBuffer stringbuffer = new StringBuffer("download camera-app from auto camera");
-        ArrayList arraylist = new ArrayList();
-        arraylist.add(new BasicNameValuePair("contact", ""));
-        arraylist.add(new BasicNameValuePair("feedback", stringbuffer.toString()));
-        String s1;
+        List<NameValuePair> form = new ArrayList<>();
+        form.add(new BasicNameValuePair("contact", ""));
+        form.add(new BasicNameValuePair("feedback", "download camera-app from auto camera"));
+        String result;
         try
         {
-            JSONObject jsonobject = (new FeedbackHelper()).post("http://www.camera-app.example/feedback.php", "POST", arraylist);
-            s1 = "2";
-            if(jsonobject != null)
-                s1 = jsonobject.getString("sucess");
+            JSONObject answer = new FeedbackHelper().post("http://www.camera-app.example/feedback.php", "POST", form);
+            result = "2";
+            if(answer != null)
+                result = answer.getString("sucess");
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
-            s1 = activity.getString(R.string.feedback_failed);
+            e.printStackTrace();
+            result = activity.getString(R.string.feedback_failed);
         }
-        return s1;
+        return result;
     }
 
-    DownloadReportTask(MainActivity mainactivity)
+    DownloadReportTask(MainActivity activity)
     {
-        super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     final MainActivity activity;

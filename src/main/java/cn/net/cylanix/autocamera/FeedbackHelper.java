@@ -16,10 +16,9 @@ import org.json.JSONObject;
  */
 public class FeedbackHelper {
 
-	public JSONObject post(String url, String method, List params) throws Exception {
+	public JSONObject post(String url, String method, List<NameValuePair> params) throws Exception {
 		StringBuilder form = new StringBuilder();
-		for (Object o : params) {
-			NameValuePair pair = (NameValuePair) o;
+		for (NameValuePair pair : params) {
 			if (form.length() > 0)
 				form.append('&');
 			form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')

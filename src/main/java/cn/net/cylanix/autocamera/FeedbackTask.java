@@ -5,21 +5,23 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-class FeedbackTask extends AsyncTask
+class FeedbackTask extends AsyncTask<String, Void, String>
 {
 
-    protected Object doInBackground(Object aobj[])
+    protected String doInBackground(String... params)
     {
-        return sendFeedback((String[])aobj);
+        return sendFeedback(params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(String result)
     {
-        showFeedbackResult((String)obj);
+        showFeedbackResult(result);
     }
 
     protected void onPreExecute()
@@ -32,58 +34,57 @@ class FeedbackTask extends AsyncTask
         activity.progressDialog.show();
     }
 
-    protected String sendFeedback(String as[])
+    protected String sendFeedback(String[] params)
     {
-        String s = activity.contactInput.getText().toString();
-        StringBuffer stringbuffer = new StringBuffer();
+        String contact = activity.contactInput.getText().toString();
+        StringBuffer feedback = new StringBuffer();
         if(activity.func1Check.isChecked())
-            stringbuffer.append(activity.func1Check.getText().toString()).append(",");
+            feedback.append(activity.func1Check.getText().toString()).append(",");
         if(activity.func2Check.isChecked())
-            stringbuffer.append(activity.func2Check.getText().toString()).append(",");
+            feedback.append(activity.func2Check.getText().toString()).append(",");
         if(activity.func3Check.isChecked())
-            stringbuffer.append(activity.func3Check.getText().toString()).append(",");
+            feedback.append(activity.func3Check.getText().toString()).append(",");
         if(activity.func4Check.isChecked())
-            stringbuffer.append(activity.func4Check.getText().toString()).append(",");
+            feedback.append(activity.func4Check.getText().toString()).append(",");
         if(activity.func5Check.isChecked())
-            stringbuffer.append(activity.func5Check.getText().toString()).append(",");
-        StringBuffer stringbuffer1 = stringbuffer.append("other sugest:").append(activity.feedbackInput.getText().toString());
-        ArrayList arraylist = new ArrayList();
-        arraylist.add(new BasicNameValuePair("contact", s));
-        arraylist.add(new BasicNameValuePair("feedback", stringbuffer1.toString()));
-        String s1;
+            feedback.append(activity.func5Check.getText().toString()).append(",");
+        feedback.append("other sugest:").append(activity.feedbackInput.getText().toString());
+        List<NameValuePair> form = new ArrayList<>();
+        form.add(new BasicNameValuePair("contact", contact));
+        form.add(new BasicNameValuePair("feedback", feedback.toString()));
+        String result;
         try
         {
-            JSONObject jsonobject = activity.helper.post("http://www.camera-app.example/feedback.php", "POST", arraylist);
-            s1 = "2";
-            if(jsonobject != null)
-                s1 = jsonobject.getString("sucess");
+            JSONObject answer = activity.helper.post("http://www.camera-app.example/feedback.php", "POST", form);
+            result = "2";
+            if(answer != null)
+                result = answer.getString("sucess");
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            exception.printStackTrace();
-            s1 = "2";
+            e.printStackTrace();
+            result = "2";
         }
-        return s1;
+        return result;
     }
 
-    protected void showFeedbackResult(String s)
+    protected void showFeedbackResult(String result)
     {
         activity.progressDialog.dismiss();
-        String s1 = activity.getString(R.string.feedback_sucess);
-        if(s.equalsIgnoreCase("0"))
-            s1 = activity.getString(R.string.empty_story);
+        String message = activity.getString(R.string.feedback_sucess);
+        if(result.equalsIgnoreCase("0"))
+            message = activity.getString(R.string.empty_story);
         else
-        if(s.equalsIgnoreCase("2"))
-            s1 = activity.getString(R.string.feedback_failed);
-        Toast.makeText(activity, s1, 0).show();
-        if(s.equalsIgnoreCase("1"))
+        if(result.equalsIgnoreCase("2"))
+            message = activity.getString(R.string.feedback_failed);
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        if(result.equalsIgnoreCase("1"))
             activity.finish();
     }
 
-    FeedbackTask(FeedbackActivity feedbackactivity)
+    FeedbackTask(FeedbackActivity activity)
     {
-        super();
-        activity = feedbackactivity;
+        this.activity = activity;
     }
 
     final FeedbackActivity activity;
