@@ -7,15 +7,15 @@ import android.graphics.drawable.BitmapDrawable;
 import java.lang.ref.WeakReference;
 
 class AsyncDrawable extends BitmapDrawable {
-	private final WeakReference taskReference;
+	private final WeakReference<BitmapWorkerTask> taskReference;
 
 	public AsyncDrawable(Resources res, Bitmap bitmap,
 			BitmapWorkerTask bitmapWorkerTask) {
 		super(res, bitmap);
-		taskReference = new WeakReference(bitmapWorkerTask);
+		taskReference = new WeakReference<>(bitmapWorkerTask);
 	}
 
 	public BitmapWorkerTask getBitmapWorkerTask() {
-		return (BitmapWorkerTask) taskReference.get();
+		return taskReference.get();
 	}
 }

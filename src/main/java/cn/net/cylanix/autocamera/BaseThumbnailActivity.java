@@ -61,16 +61,16 @@ public abstract class BaseThumbnailActivity extends Activity implements
 	}
 
 	public Bitmap getBitmapFromCache(String key) {
-		return (Bitmap) memoryCache.get(key);
+		return memoryCache.get(key);
 	}
 
-	protected ArrayList photos = null;
+	protected ArrayList<PhotoItem> photos = null;
 
 	protected boolean initialized = false;
 
-	private LruCache memoryCache;
+	private LruCache<String, Bitmap> memoryCache;
 
-	protected List thumbnails = new ArrayList();
+	protected List<ThumbImageView> thumbnails = new ArrayList<>();
 
 	private int colorIndex = 0;
 
@@ -115,7 +115,7 @@ public abstract class BaseThumbnailActivity extends Activity implements
 	}
 
 	public void addThumbnail(ThumbImageView imageView) {
-		imageView.setPostion(thumbnails.size());
+		imageView.setPosition(thumbnails.size());
 		thumbnails.add(imageView);
 	}
 
@@ -133,7 +133,7 @@ public abstract class BaseThumbnailActivity extends Activity implements
 
 	@Override
 	public void onPhotoShown(int position) {
-		ThumbImageView iv = (ThumbImageView) thumbnails.get(position);
+		ThumbImageView iv = thumbnails.get(position);
 		loadThumbnail(iv.getPhoto(), iv);
 	}
 
@@ -143,16 +143,16 @@ public abstract class BaseThumbnailActivity extends Activity implements
 		}
 		Intent i = new Intent();
 		Bundle bundle = new Bundle();
-		int p2 = 0;
+		int position = 0;
 
 		for (int j = 0; j < photos.size(); j++) {
 			if (p.equals(photos.get(j))) {
-				p2 = j;
+				position = j;
 				break;
 			}
 		}
-		bundle.putInt("cn.net.cylanix.PhotoList.Position", p2);
-		bundle.putSerializable("cn.net.cylanix.PhotoList", (ArrayList) photos);
+		bundle.putInt("cn.net.cylanix.PhotoList.Position", position);
+		bundle.putSerializable("cn.net.cylanix.PhotoList", photos);
 		i.putExtras(bundle);
 		i.setClass(this, PhotoPendingSlideShowActivity.class);
 
@@ -165,7 +165,7 @@ public abstract class BaseThumbnailActivity extends Activity implements
 
 	protected void startThumbnailAnimation() {
 		photoScrollView.scrollTo(0, 0);
-		for (ThumbImageView t : (List<ThumbImageView>) thumbnails) {
+		for (ThumbImageView t : thumbnails) {
 			t.setVisibility(View.INVISIBLE);
 		}
 
@@ -190,7 +190,7 @@ public abstract class BaseThumbnailActivity extends Activity implements
 	}
 
 	protected void revealNextThumbnail() {
-		ThumbImageView iv = (ThumbImageView) thumbnails.get(thumbIndex);
+		ThumbImageView iv = thumbnails.get(thumbIndex);
 		TextView labelView = getLabelView(thumbIndex);
 
 		if (labelView != null && labelView.getVisibility() == View.INVISIBLE) {

@@ -3,7 +3,7 @@ package cn.net.cylanix.autocamera;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-class BitmapLruCache extends LruCache {
+class BitmapLruCache extends LruCache<String, Bitmap> {
 	final BaseThumbnailActivity activity;
 
 	BitmapLruCache(BaseThumbnailActivity activity, int cacheSize) {
@@ -16,11 +16,9 @@ class BitmapLruCache extends LruCache {
 	}
 
 	@Override
-	protected int sizeOf(Object key, Object value) {
-		String key2 = (String) key;
-		Bitmap value2 = (Bitmap) value;
+	protected int sizeOf(String key, Bitmap value) {
 		// The cache size will be measured in kilobytes rather than
 		// number of items.
-		return bitmapSize(key2, value2);
+		return bitmapSize(key, value);
 	}
 }

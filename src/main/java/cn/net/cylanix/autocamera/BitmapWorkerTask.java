@@ -7,28 +7,28 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-class BitmapWorkerTask extends AsyncTask {
+class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
 	final BaseThumbnailActivity activity;
-	private final WeakReference imageViewReference;
+	private final WeakReference<ImageView> imageViewReference;
 	private PhotoItem photo;
 
 	public BitmapWorkerTask(BaseThumbnailActivity activity,
 			ImageView imageView, PhotoItem photo) {
 		this.activity = activity;
-		imageViewReference = new WeakReference(imageView);
+		imageViewReference = new WeakReference<>(imageView);
 		this.photo = photo;
 	}
 
 	@Override
 	// Decode image in background.
-	protected Object doInBackground(Object... params) {
-		return decodeBitmap((Integer[]) params);
+	protected Bitmap doInBackground(Integer... params) {
+		return decodeBitmap(params);
 	}
 
 	// Once complete, see if ImageView is still around and set bitmap.
 	@Override
-	protected void onPostExecute(Object bitmap) {
-		showBitmap((Bitmap) bitmap);
+	protected void onPostExecute(Bitmap bitmap) {
+		showBitmap(bitmap);
 	}
 
 	protected Bitmap decodeBitmap(Integer... params) {
@@ -36,7 +36,7 @@ String path = photo.getAltFullPath();
 		
 		if(!path.equals("-") && path.equals("")) {
 			//get thumbnail path
-			path = ImageUtils.getThumbnailPath(this.activity.getApplicationContext(), photo.getTimestamp());
+			path = ImageUtils.getThumbnailPath(this.activity.getApplicationContext(), photo.getImageId());
 			
 			if(path.equals("-")) {
 				path = ImageUtils.getThumbnailPathByFile(this.activity.getApplicationContext(), photo.getDirPath(), photo.getFileName());
@@ -51,7 +51,7 @@ String path = photo.getAltFullPath();
 					.getExifRotation(photo.getFullPath());
 			Bitmap thumb = MediaStore.Images.Thumbnails.getThumbnail(
 					this.activity.getContentResolver(),
-					photo.getTimestamp(),
+					photo.getImageId(),
 					MediaStore.Images.Thumbnails.MINI_KIND, null);
 			if (thumb != null) {
 				b = ImageUtils.rotateBitmap(thumb, rotate);
@@ -76,7 +76,7 @@ String path = photo.getAltFullPath();
 		}
 
 		if (imageViewReference != null && bitmap != null) {
-			final ImageView imageView = (ImageView) imageViewReference.get();
+			final ImageView imageView = imageViewReference.get();
 			final BitmapWorkerTask bitmapWorkerTask = BaseThumbnailActivity
 					.getBitmapWorkerTask(imageView);
 			// Change bitmap only if this process is still associated with it

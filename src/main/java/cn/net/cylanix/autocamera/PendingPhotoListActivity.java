@@ -35,7 +35,7 @@ public class PendingPhotoListActivity extends BaseThumbnailActivity {
 		progressDialog.show();
 
 		// photos must exist before PhotoQueryThread starts, because that thread appends to it.
-		photos = new ArrayList();
+		photos = new ArrayList<>();
 		new PhotoQueryThread(this).start();
 	}
 

@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class PhotoItem implements Serializable {
 
-	private long timestamp;
+	private long imageId;
 	
-	public long getTimestamp() {
-		return timestamp;
+	public long getImageId() {
+		return imageId;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setImageId(long imageId) {
+		this.imageId = imageId;
 	}
 
 	private long key;

@@ -43,13 +43,13 @@ class PhotoQueryThread extends Thread {
 		PhotoItem lastBut1 = null;
 		PhotoItem lastBut2 = null;
 		PhotoItem lastBut3 = null;
-		int rid = 0;
-		int valid = 0;
+		int column = 0;
+		int progress = 0;
 		try {
 			int index;
 			String path;
 			File file;
-			long longItem;
+			long dateTaken;
 			PhotoItem photoItem;
 
 			// The progress maximum is the raw row count, including rows whose files are gone.
@@ -59,7 +59,7 @@ class PhotoQueryThread extends Thread {
 				// view; what 2 marks the end.
 				msg = new Message();
 				msg.what = 1;
-				msg.arg1 = valid;
+				msg.arg1 = progress;
 				owner.handler.sendMessage(msg);
 				int _id = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -70,22 +70,22 @@ class PhotoQueryThread extends Thread {
 
 				index = cursor.getColumnIndexOrThrow(queryColumns[2]);
 
-				longItem = cursor.getLong(index);
+				dateTaken = cursor.getLong(index);
 				file = new File(path);
 				// A row whose file no longer exists advances progress but adds no photo.
 				if (!file.exists()) {
-					++valid;
+					++progress;
 					continue;
 				}
 				photoItem = new PhotoItem();
 				// The key adds _id and date taken; PhotoItem.equals compares only this key.
-				photoItem.setKey(_id + longItem);
-				photoItem.setDateTaken(longItem);
+				photoItem.setKey(_id + dateTaken);
+				photoItem.setDateTaken(dateTaken);
 				photoItem.setPath(path);
-				photoItem.setTimestamp(_id);
+				photoItem.setImageId(_id);
 				owner.photos.add(photoItem);
 				// Collect four photos per thumbnail row
-				switch (rid % 4) {
+				switch (column % 4) {
 				case 0:
 					lastBut3 = photoItem;
 					break;
@@ -104,7 +104,7 @@ class PhotoQueryThread extends Thread {
 					// collected.
 					msg.obj = new ThumbRowView(owner, lastBut3, last, lastBut2,
 							lastBut1);
-					valid += 4;
+					progress += 4;
 					owner.handler.sendMessage(msg);
 					lastBut3 = null;
 					lastBut2 = null;
@@ -116,18 +116,18 @@ class PhotoQueryThread extends Thread {
 				default:
 					break;
 				}
-				rid = (rid + 1) % 4;
+				column = (column + 1) % 4;
 
 			}
 
 			// A last row of one to three photos is still sent; the unused slots are null because
 			// they were cleared after the last full row.
-			if (rid != 0) {
+			if (column != 0) {
 				msg = new Message();
 				msg.what = 0;
 				msg.obj = new ThumbRowView(owner, lastBut3, null, lastBut2,
 						lastBut1);
-				valid += 4;
+				progress += 4;
 
 				owner.handler.sendMessage(msg);
 			}

@@ -15,6 +15,6 @@ public class PhotoListScrollView extends ScrollView {
 	public void fling(int velocityY) {
 		// Passes on a quarter of the fling velocity, so a fling scrolls the list a shorter
 		// distance.
-		super.fling((int) (velocityY / 4));
+		super.fling(velocityY / 4);
 	}
 }

@@ -33,12 +33,12 @@ public class ThumbImageView extends CheckableImageView {
 		this.photo = photo;
 	}
 
-	public int getPostion() {
+	public int getPosition() {
 		return position;
 	}
 
-	public void setPostion(int postion) {
-		this.position = postion;
+	public void setPosition(int position) {
+		this.position = position;
 	}
 
 	private int position = 0;
