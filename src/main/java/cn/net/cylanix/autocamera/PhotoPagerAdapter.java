@@ -20,11 +20,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 	private Context context;
 
-	private SparseArray views = new SparseArray();
+	private SparseArray<ZoomImageView> views = new SparseArray<>();
 
-	private List photos = new ArrayList();
+	private List<PhotoItem> photos = new ArrayList<>();
 
-	public PhotoPagerAdapter(Context context, List photos) {
+	public PhotoPagerAdapter(Context context, List<PhotoItem> photos) {
 		this.context = context;
 		this.photos = photos;
 	}
@@ -35,7 +35,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	public ZoomImageView getPhotoView(int i) {
-		return (ZoomImageView) views.get(i);
+		return views.get(i);
 	}
 
 	@Override
@@ -46,12 +46,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 				LayoutParams.MATCH_PARENT));
 		iv.setBackgroundColor(Color.BLACK);
 		iv.setFocusableInTouchMode(true);
-		File item = new File(((PhotoItem) photos.get(position)).getFullPath());
+		File item = new File(photos.get(position).getFullPath());
 
 		Bitmap b = ImageUtils.decodeSampledBitmap(item, 1920, 1080);
 		int rotate = ImageUtils
-				.getExifRotation(((PhotoItem) photos.get(position))
-						.getFullPath());
+				.getExifRotation(photos.get(position).getFullPath());
 		iv.setBitmap(b, true, rotate);
 
 		// Add the view to the viewpager

@@ -25,7 +25,7 @@ public class PhotoPendingSlideShowActivity extends Activity implements
 
 	PhotoPagerAdapter adapter;
 
-	ArrayList photos;
+	ArrayList<PhotoItem> photos;
 	private TextView pageText;
 	private TextView timeText;
 	private TextView backView;
@@ -47,7 +47,7 @@ public class PhotoPendingSlideShowActivity extends Activity implements
 		if (photos.size() > 0) {
 			pageText.setText(String.format("%d/%d", currentPosition + 1,
 					photos.size()));
-			PhotoItem photo = (PhotoItem) photos.get(currentPosition);
+			PhotoItem photo = photos.get(currentPosition);
 			if (photo.getDateTaken() > 0) {
 				timeText.setText(AppConfig.editableDateTimeFormat.format(photo
 					.getDateTaken()));
@@ -86,7 +86,7 @@ public class PhotoPendingSlideShowActivity extends Activity implements
 		// Both extras are set by the list screen: the photo list and the index to open first.
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
-			photos = (ArrayList) b
+			photos = (ArrayList<PhotoItem>) b
 					.getSerializable("cn.net.cylanix.PhotoList");
 			currentPosition = b
 					.getInt("cn.net.cylanix.PhotoList.Position");
@@ -121,7 +121,7 @@ public class PhotoPendingSlideShowActivity extends Activity implements
 		ZoomImageView zv = adapter.getPhotoView(pager.getCurrentItem());
 		if (zv != null) {
 			zv.getRotateBitmap().recycle();
-			zv.center();
+			zv.clear();
 		}
 		super.onDestroy();
 	}

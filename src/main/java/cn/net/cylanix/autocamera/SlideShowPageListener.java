@@ -2,6 +2,7 @@ package cn.net.cylanix.autocamera;
 
 import cn.net.cylanix.autocamera.control.ZoomImageView;
 import cn.net.cylanix.control.support.PageChangeListener;
+import cn.net.cylanix.control.support.ViewPager;
 
 class SlideShowPageListener implements PageChangeListener {
 
@@ -13,10 +14,10 @@ class SlideShowPageListener implements PageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// Only state 1 marks scrolling; every other state clears it.
-		if (state == 1) {
+		// Only dragging marks scrolling; every other state clears it.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			owner.pageScrolling = true;
-		} else if (state == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			owner.pageScrolling = false;
 		} else {
 			owner.pageScrolling = false;

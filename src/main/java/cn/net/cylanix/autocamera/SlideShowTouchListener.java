@@ -33,7 +33,7 @@ class SlideShowTouchListener implements View.OnTouchListener {
 		if (!activity.zooming && !activity.pageScrolling) {
 			gestureDetector.onTouchEvent(event);
 		}
-		if (Build.VERSION.SDK_INT >= 7 && !activity.pageScrolling) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !activity.pageScrolling) {
 			scaleDetector.onTouchEvent(event);
 		}
 		

@@ -147,7 +147,7 @@ public class ZoomImageView extends ImageView {
 		return matrixValues[whichValue];
 	}
 
-	public void center() {
+	public void clear() {
 		setBitmap(null, true, 0);
 	}
 
@@ -252,8 +252,8 @@ public class ZoomImageView extends ImageView {
 
 		// Uses the size captured in onLayout. Example: a 4000x3000 bitmap in a 1080x1920 view
 		// gives max(3.7, 1.56) * 4 = 14.8.
-		float fw = (float) rotateBitmap.getWidth() / (float) viewWidth;
-		float fh = (float) rotateBitmap.getHeight() / (float) viewHeight;
+		float fw = (float) rotateBitmap.getWidth() / viewWidth;
+		float fh = (float) rotateBitmap.getHeight() / viewHeight;
 
 		return Math.max(fw, fh) * 4;
 	}
