@@ -8,10 +8,9 @@ import cn.net.cylanix.autocamera.control.ThumbRowView;
 class PendingPhotoHandler extends Handler
 {
 
-    PendingPhotoHandler(PendingPhotoListActivity pendingphotolistactivity)
+    PendingPhotoHandler(PendingPhotoListActivity activity)
     {
-        super();
-        activity = pendingphotolistactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message)
